@@ -230,23 +230,6 @@ public class HeliX extends Activity {
             // modifikuj promenle
             viewBestOf.setScores(bestOfScores, bestOfnames);
             setContentView(viewBestOf);
-            try {
-                // nahrani data k SAVE_GAME_NAME
-                String string = "hello world!";
-                FileOutputStream fos = openFileOutput(SAVE_GAME_NAME, MODE_PRIVATE);
-                try {
-                    fos.write(string.getBytes());
-                } catch (IOException ex) {
-                    Logger.getLogger(HeliX.class.getName()).log(Level.SEVERE, null, ex);
-                }
-                try {
-                    fos.close();
-                } catch (IOException ex) {
-                    Logger.getLogger(HeliX.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            } catch (FileNotFoundException ex) {
-                Logger.getLogger(HeliX.class.getName()).log(Level.SEVERE, null, ex);
-            }
         }
         if (activeView == 1 && viewStart.getClickedButton() == 4) {
             // vytvor intent pro nastaveni URL
