@@ -60,13 +60,15 @@ public abstract class HelixTestBase {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** A finger down and up at x, y of the content view */
+	/** A finger down and up at x, y of the content view, between two frames of the game */
 	protected void tap(int x, int y) {
 		int[] at = new int[2];
 		content().getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + at[0], y + at[1], 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + at[0], y + at[1], 0));
+		synchronized (surface != null ? surface : this) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + at[0], y + at[1], 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + at[0], y + at[1], 0));
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

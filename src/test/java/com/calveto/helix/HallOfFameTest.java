@@ -1,0 +1,75 @@
+package com.calveto.helix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calveto.helix.units.UnitHQ;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HallOfFameTest extends HelixTestBase {
+
+	/** Texts of the hall of fame: names 0 to 4, then scores 0 to 4 */
+	private String shown(int text) {
+		return (String) get(screenOf(content()).texts.get(text), "text");
+	}
+
+	@Test
+	public void hallOfFameShowsDefaultsAndBackReturnsToMenu() {
+		launch();
+		tapMenu(3);
+		assertTrue(content() instanceof HelixViewBestOf);
+		assertEquals("Generál Hrom", shown(0));
+		assertEquals("100000", shown(5));
+		assertEquals("Desátník Kroupa", shown(4));
+		assertEquals("60000", shown(9));
+		tapButton(screenOf(content()), 0);
+		assertTrue(content() instanceof HelixViewStart);
+	}
+
+	/** The HQ falls, and the lose screen's continue ends the game */
+	private void loseWithScore(int score) {
+		GamePlayGround pg = startGame();
+		pg.score = score;
+		((UnitHQ) pg.ownUnits.get(0)).lives = 0;
+		waitFor(() -> pg.getGameState() == 4);
+		tapButton((ClickableScreen) get(pg, "screen4Loose"), 0);
+		assertEquals(100, pg.getGameState());
+		assertTrue(content() instanceof HelixViewBestOf);
+	}
+
+	@Test
+	public void lostGameWithHighScoreEntersTheNameInItsPlace() {
+		loseWithScore(85000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Pilot");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Major Blesk", shown(1));
+		assertEquals("Pilot", shown(2));
+		assertEquals("85000", shown(7));
+		assertEquals("Kapitán Vichr", shown(3));
+		assertEquals("70000", shown(9));
+
+		relaunch();
+		tapMenu(3);
+		assertEquals("Pilot", shown(2));
+		assertEquals("Praporčík Mrak", shown(4));
+	}
+
+	@Test
+	public void scoreEqualToTheFifthAsksNoName() {
+		loseWithScore(60000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Desátník Kroupa", shown(4));
+		assertEquals("60000", shown(9));
+	}
+}

@@ -1,0 +1,99 @@
+package com.calveto.helix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.Menu;
+import android.view.Window;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+public class SettingsTest extends HelixTestBase {
+
+	@Test
+	public void checkboxesSwitchMusicAndEffectsAndAreKept() {
+		launch();
+		tapMenu(5);
+		HelixViewSettings settings = (HelixViewSettings) content();
+		ClickableScreen screen = screenOf(settings);
+		assertTrue(settings.getMusicEnabled());
+		assertTrue(settings.getFxEnabled());
+
+		tap(screen.getCheckboxRect(0));
+		assertFalse(menuMusicPlaying());
+		tap(screen.getCheckboxRect(0));
+		assertTrue(menuMusicPlaying());
+		tap(screen.getCheckboxRect(1));
+		assertFalse(soundAndMusicSettings.soundFXEnabled);
+		tapButton(screen, 0);
+		assertTrue(content() instanceof HelixViewStart);
+
+		relaunch();
+		assertTrue(menuMusicPlaying());
+		tapMenu(5);
+		assertTrue(((HelixViewSettings) content()).getMusicEnabled());
+		assertFalse(((HelixViewSettings) content()).getFxEnabled());
+	}
+
+	private Menu openMenu() {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	private void choose(Menu menu, int id) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+	}
+
+	@Test
+	public void optionsMenuInStartMenuOffersMusicAndWeb() {
+		launch();
+		Menu menu = openMenu();
+		assertTrue(menu.getItem(0).isVisible());
+		assertFalse(menu.getItem(1).isVisible());
+		assertFalse(menu.getItem(2).isVisible());
+		assertEquals("Bez hudby", menu.getItem(0).getTitle());
+
+		choose(menu, R.id.music);
+		assertFalse(menuMusicPlaying());
+		assertFalse(soundAndMusicSettings.soundMusicEnabled);
+		assertEquals("S hudbou", openMenu().getItem(0).getTitle());
+
+		choose(menu, R.id.web);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.studio.example/", intent.getDataString());
+	}
+
+	@Test
+	public void optionsMenuInGamePausesAndSwitchesSounds() {
+		GamePlayGround pg = startGame();
+		Menu menu = openMenu();
+		assertTrue(menu.getItem(1).isVisible());
+		assertTrue(menu.getItem(2).isVisible());
+		assertEquals("Bez zvuků", menu.getItem(1).getTitle());
+
+		choose(menu, R.id.paused);
+		assertEquals(5, pg.getGameState());
+		tapButton((ClickableScreen) get(pg, "screen5Pause"), 0);
+		assertEquals(1, pg.getGameState());
+
+		MediaPlayer heli = (MediaPlayer) get(pg, "heliSound");
+		waitFor(() -> playing((MediaPlayer) get(pg, "hudba")) && shadowOf(heli).getLeftVolume() > 0);
+		choose(menu, R.id.sound);
+		choose(menu, R.id.music);
+		assertFalse(soundAndMusicSettings.soundFXEnabled);
+		assertEquals("Se zvukem", openMenu().getItem(1).getTitle());
+		waitFor(() -> !playing((MediaPlayer) get(pg, "hudba")) && shadowOf(heli).getLeftVolume() == 0);
+
+		choose(menu, R.id.sound);
+		choose(menu, R.id.music);
+		waitFor(() -> playing((MediaPlayer) get(pg, "hudba")) && shadowOf(heli).getLeftVolume() > 0);
+	}
+}
