@@ -103,6 +103,11 @@ public class GamePlayTest extends HelixTestBase {
 		assertEquals(1, pg.helix.soldiersInside);
 		assertEquals(3, pg.ownUnits.size());
 
+		// nor is there ground beside the right edge of the mask
+		hoverAt(475, 480);
+		tap(rect("rectButtonClickableSoldiers"));
+		assertEquals(1, pg.helix.soldiersInside);
+
 		hoverAt(100, 480);
 		tap(rect("rectButtonClickableSoldiers"));
 		assertEquals(0, pg.helix.soldiersInside);
@@ -141,6 +146,23 @@ public class GamePlayTest extends HelixTestBase {
 		assertEquals(2, pg.helix.soldiersInside);
 		assertEquals(100, pg.helix.ammoInside);
 		waitFor(() -> pg.helix.height > 0);
+	}
+
+	@Test
+	public void stockCountsAPartAmmoLoadAsASlot() {
+		play(20);
+		pg.helix.ammoInside = 150;
+		tap(rect("rectButtonClickableHeliport"));
+		waitFor(() -> pg.getGameState() == 2);
+		ClickableScreenStock stock = (ClickableScreenStock) get(pg, "screen2Stock");
+		tapButton(stock, 1); // soldier, soldier, ammo, ammo: full
+		assertEquals(2, stock.getCountSoldiers());
+		tapButton(stock, 3);
+		assertEquals(50, stock.getCountAmmo());
+		tapButton(stock, 3);
+		assertEquals(0, stock.getCountAmmo());
+		tapButton(stock, 3);
+		assertEquals(1, stock.getCountSoldiers());
 	}
 
 	@Test
@@ -185,28 +207,29 @@ public class GamePlayTest extends HelixTestBase {
 		assertTrue(blood);
 	}
 
-	/** Kills every enemy that comes, until the level is over */
-	private int clearLevel() {
+	/** Kills every enemy that comes, until the level is over: their score points and number */
+	private int[] clearLevel() {
 		int level = pg.level;
-		int[] points = { 0 };
+		int[] killed = { 0, 0 };
 		waitFor(() -> {
 			synchronized (surface) {
 				for (UnitEnemyStandard e : new ArrayList<>(pg.enemies)) {
 					if (e != null && e.lives > 0) {
-						points[0] += e.scorePoints;
+						killed[0] += e.scorePoints;
+						killed[1]++;
 						e.lives = 0;
 					}
 				}
 			}
 			return pg.level > level;
 		});
-		return points[0];
+		return killed;
 	}
 
 	@Test
 	public void clearedLevelsGiveBonusesAndLevelFiveWins() {
 		play(2);
-		int points = clearLevel();
+		int points = clearLevel()[0];
 		assertEquals(2, pg.level);
 		assertEquals(3, pg.levelEnemyCount);
 		assertEquals(10, pg.levelEnemyAtOnce);
@@ -214,8 +237,18 @@ public class GamePlayTest extends HelixTestBase {
 		assertTrue((Integer) get(pg, "levelMoneyBonus") > 0);
 		assertTrue(pg.levelTimeCounter > 0);
 		assertTrue(pg.enemies.isEmpty());
-		pg.levelTimeCounter = 5;
+		// a level cleared after its time limit gives no bonus
+		int money = pg.money, score = pg.score;
+		synchronized (surface) {
+			pg.levelTotalTimeCounter = 100000;
+			pg.levelTimeCounter = 5;
+		}
 		spawned(1);
+		int[] killed = clearLevel();
+		assertEquals(score + killed[0], pg.score);
+		assertEquals(0, (int) (Integer) get(pg, "levelMoneyBonus"));
+		assertEquals(money + 7 * killed[1], pg.money);
+		pg.levelTimeCounter = 0;
 
 		pg.level = 5;
 		clearLevel();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.calveto.helix.units.UnitHQ;
@@ -33,6 +34,10 @@ public class HallOfFameTest extends HelixTestBase {
 		assertEquals("60000", shown(9));
 		tapButton(screenOf(content()), 0);
 		assertTrue(content() instanceof HelixViewStart);
+		tapMenu(3);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(content() instanceof HelixViewStart);
+		assertTrue(menuMusicPlaying());
 	}
 
 	/** The HQ falls, and the lose screen's continue ends the game */
@@ -46,13 +51,18 @@ public class HallOfFameTest extends HelixTestBase {
 		assertTrue(content() instanceof HelixViewBestOf);
 	}
 
+	/** The dialog that asks for the name is answered with Ok */
+	private void enterName(String name) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void lostGameWithHighScoreEntersTheNameInItsPlace() {
 		loseWithScore(85000);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("Pilot");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		enterName("Pilot");
 		assertEquals("Major Blesk", shown(1));
 		assertEquals("Pilot", shown(2));
 		assertEquals("85000", shown(7));
@@ -62,6 +72,16 @@ public class HallOfFameTest extends HelixTestBase {
 		relaunch();
 		tapMenu(3);
 		assertEquals("Pilot", shown(2));
+		assertEquals("Praporčík Mrak", shown(4));
+	}
+
+	@Test
+	public void bestScoreTakesFirstPlace() {
+		loseWithScore(150000);
+		enterName("Eso");
+		assertEquals("Eso", shown(0));
+		assertEquals("150000", shown(5));
+		assertEquals("Generál Hrom", shown(1));
 		assertEquals("Praporčík Mrak", shown(4));
 	}
 

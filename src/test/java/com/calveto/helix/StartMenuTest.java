@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.KeyEvent;
 
 import java.io.File;
@@ -71,7 +70,6 @@ public class StartMenuTest extends HelixTestBase {
 	public void tapsBesideButtonsAndOnDisabledContinueDoNothing() {
 		launch();
 		HelixViewStart start = (HelixViewStart) content();
-		ClickableScreen screen = screenOf(start);
 		tap(5, 5);
 		tap(240, 310);
 		tapMenu(2);

@@ -54,14 +54,14 @@ public class UnitOwnSoldier extends AbstractUnit {
 	
 	public Boolean tryToMove(int x, int y, int[][] groundMask, float mask_pixels, int maskX, int maskY) {
 		Boolean groundClear = true;
-		for (int i=0; i<16; i++) {
+		if ((x<0)|(y<0)|((x/mask_pixels+4)>=maskX)|((y/mask_pixels+4)>=maskY)) {
+			groundClear = false;
+		}
+		for (int i=0; i<16 && groundClear; i++) {
 			// Cells are mask_pixels wide. With 8 and x=20 the block covers columns 2..5.
 			if ( groundMask[(int)((x+(i%4)*mask_pixels) / mask_pixels)]
 			                [(int)((y+((int)i/4)*mask_pixels) / mask_pixels)] != 0) {
 				groundClear = false;}
-		}
-		if ((x<0)|(y<0)|((x/mask_pixels+4)>=maskX)|((y/mask_pixels+4)>=maskY)) {
-			groundClear = false;
 		}
 		// On success the new block is marked 1. Call clearGround first, or the soldier's own old
 		// cells block the move.
