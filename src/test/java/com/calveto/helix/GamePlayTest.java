@@ -15,6 +15,7 @@ import com.calveto.helix.units.UnitHQ;
 import com.calveto.helix.units.UnitOwnSoldier;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,13 +71,17 @@ public class GamePlayTest extends HelixTestBase {
 	@Test
 	public void shootFollowsTheNearestEnemyUntilAmmoRunsOut() {
 		play(20);
-		UnitEnemyStandard enemy = spawned(1).get(0);
+		spawned(1);
+		UnitEnemyStandard enemy;
+		// no frame runs between the pick and the tap, so no enemy spawns or moves nearer
 		synchronized (surface) {
+			enemy = pg.enemies.stream().filter(e -> e != null && e.lives > 0)
+					.min(Comparator.comparingDouble(e -> Math.hypot(e.posX - pg.helix.posX, e.posY - pg.helix.posY))).get();
 			enemy.lives = 1000;
 			pg.helix.ammoInside = 4;
+			tap(rect("rectButtonClickableShoots"));
+			assertSame(enemy, pg.helix.followEnemy);
 		}
-		tap(rect("rectButtonClickableShoots"));
-		assertSame(enemy, pg.helix.followEnemy);
 		waitFor(() -> pg.helix.ammoInside == 0);
 		assertTrue(enemy.lives <= 980);
 		waitFor(() -> pg.helix.followEnemy == null);
@@ -192,8 +197,12 @@ public class GamePlayTest extends HelixTestBase {
 		});
 
 		UnitEnemyStandard dead = enemies.get(0);
-		int score = pg.score, money = pg.money;
-		dead.lives = 0;
+		int score, money;
+		synchronized (surface) {
+			score = pg.score;
+			money = pg.money;
+			dead.lives = 0;
+		}
 		waitFor(() -> pg.enemies.get(0) == null);
 		assertEquals(score + dead.scorePoints, pg.score);
 		assertEquals(money + 7, pg.money);

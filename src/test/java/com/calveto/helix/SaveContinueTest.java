@@ -43,18 +43,26 @@ public class SaveContinueTest extends HelixTestBase {
 		waitFor(() -> pg.helix.height == 15 && !pg.helix.unitMoving());
 		tap((Rect) get(pg, "rectButtonClickableSoldiers"));
 		waitFor(() -> pg.enemies.size() > 1);
-		pause();
-		pg.enemies.set(0, null);
-		pg.score = 1234;
-		pg.money = 77;
-		((UnitHQ) pg.ownUnits.get(0)).lives = 321;
-		UnitBunker b1 = (UnitBunker) pg.ownUnits.get(1), b2 = (UnitBunker) pg.ownUnits.get(2);
-		b1.soldiersInside = 3;
-		b2.lives = 150;
-		pg.res.getBitmapById(0).eraseColor(Color.BLUE);
-		List<UnitEnemyStandard> enemies = new ArrayList<>(pg.enemies);
-		UnitOwnSoldier soldier = (UnitOwnSoldier) pg.ownUnits.get(3);
-		int helixX = pg.helix.posX, helixY = pg.helix.posY, total = pg.levelTotalTimeCounter;
+		List<UnitEnemyStandard> enemies;
+		UnitOwnSoldier soldier;
+		int helixX, helixY, total;
+		// paused between two frames, so no frame is half done while the game is changed
+		synchronized (surface) {
+			pause();
+			pg.enemies.set(0, null);
+			pg.score = 1234;
+			pg.money = 77;
+			((UnitHQ) pg.ownUnits.get(0)).lives = 321;
+			UnitBunker b1 = (UnitBunker) pg.ownUnits.get(1), b2 = (UnitBunker) pg.ownUnits.get(2);
+			b1.soldiersInside = 3;
+			b2.lives = 150;
+			pg.res.getBitmapById(0).eraseColor(Color.BLUE);
+			enemies = new ArrayList<>(pg.enemies);
+			soldier = (UnitOwnSoldier) pg.ownUnits.get(3);
+			helixX = pg.helix.posX;
+			helixY = pg.helix.posY;
+			total = pg.levelTotalTimeCounter;
+		}
 
 		back();
 		assertTrue(content() instanceof HelixViewStart);
