@@ -818,12 +818,16 @@ public class GamePlayGround {
 					screen2Stock.doDraw(canvas);
 				}else	if(gameScreenState==3	){
 					//add text
-					screen3Win.addText(String.valueOf(score), 25, Color.WHITE, fontArmy);
+					if(screen3Win.texts.isEmpty()){
+						screen3Win.addText(String.valueOf(score), 25, Color.WHITE, fontArmy);
+					}
 					screen3Win.moveText(0,(int)(screen3Win.bitmaps.get(0).getDisplayedArea().left+screen3Win.bitmaps.get(0).getDisplayedArea().width()*0.63),(int)(screen3Win.bitmaps.get(0).getDisplayedArea().top+screen3Win.bitmaps.get(0).getDisplayedArea().height()*0.54) );
 					screen3Win.doDraw(canvas);
 				}else	if(gameScreenState==4	){
 						//add text
-						screen4Loose.addText(String.valueOf(score), 25, Color.WHITE, fontArmy);
+						if(screen4Loose.texts.isEmpty()){
+							screen4Loose.addText(String.valueOf(score), 25, Color.WHITE, fontArmy);
+						}
 						screen4Loose.moveText(0,(int)(screen4Loose.bitmaps.get(0).getDisplayedArea().left+screen4Loose.bitmaps.get(0).getDisplayedArea().width()*0.63),(int)(screen4Loose.bitmaps.get(0).getDisplayedArea().top+screen4Loose.bitmaps.get(0).getDisplayedArea().height()*0.54) );
 						screen4Loose.doDraw(canvas);
 				}else	if(gameScreenState==5	){
@@ -1021,6 +1025,7 @@ public class GamePlayGround {
 	public void initSoundMusic(){
 		if(!isMusicPlaying){
 			Log.i("initMusic", "");
+			if(hudba!=null) hudba.release();
 			hudba	=	MediaPlayer.create(context, R.raw.music_ver1);
 			hudba.setVolume(soundMusicVolume, soundMusicVolume);
 			hudba.setLooping(true);

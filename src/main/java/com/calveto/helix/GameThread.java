@@ -16,7 +16,7 @@ class GameThread extends Thread {
 	private SurfaceHolder mSurfaceHolder;
 
 	/** Work variable that indicates whether the game is running */
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 
 	/** Instance of the playing surface */
 	private GamePlayGround gPlayGround;

@@ -130,6 +130,10 @@ public class HeliX extends Activity {
         if (game != null) {
             game.stopGame();
         }
+        // hudba menu počká, až se aplikace vrátí
+        if (isMusicPlaying) {
+            musicMenu.pause();
+        }
         // uložení nastavení skore a zvuků
         SharedPreferences settings = getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);
         // editor pro ukládaní
@@ -151,6 +155,17 @@ public class HeliX extends Activity {
         editor.putString("name05", bestOfnames[4]);
         //Uložení nastavení
         editor.commit();
+    }
+
+    /**
+     * The menu music paused in onStop plays on.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isMusicPlaying) {
+            musicMenu.start();
+        }
     }
 
     /**
@@ -201,8 +216,10 @@ public class HeliX extends Activity {
             // nastaven bmp
             Bitmap bmp = null;
             try {
-                bmp = BitmapFactory.decodeStream(openFileInput(SAVE_GAME_NAME + "_BMP"));
-            } catch (FileNotFoundException ex) {
+                FileInputStream fBmp = openFileInput(SAVE_GAME_NAME + "_BMP");
+                bmp = BitmapFactory.decodeStream(fBmp);
+                fBmp.close();
+            } catch (IOException ex) {
                 Logger.getLogger(HeliX.class.getName()).log(Level.SEVERE, null, ex);
             }
             // nastaveni pozadi
@@ -421,7 +438,7 @@ public class HeliX extends Activity {
     // metoda pro prehrani hudby
     public void playMusic() {
         // jestli hraje anebo couvame
-        if (soundMusicEnabled && (activeView == 1 || activeView == 4 || activeView == 2) && (!isMusicPlaying)) {
+        if (soundMusicEnabled && (activeView == 1 || activeView == 4 || activeView == 2 || activeView == 3) && (!isMusicPlaying)) {
             initMusic();
             // spust hudbu
             musicMenu.start();
@@ -438,7 +455,7 @@ public class HeliX extends Activity {
     // metoda pro zastaveni hudby
     public void stopMusic() {
         // jestli hudba hraje
-        if (isMusicPlaying && (activeView == 1 || activeView == 4 || activeView == 2)) {
+        if (isMusicPlaying && (activeView == 1 || activeView == 4 || activeView == 2 || activeView == 3)) {
             // stopni hudbu
             musicMenu.stop();
             // reset musicHra
@@ -578,6 +595,7 @@ public class HeliX extends Activity {
                     // nemame data
                     storedGame = false;
                 }
+                f.close();
             } catch (IOException ex) {
                 storedGame = false;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -12,6 +13,8 @@ public class SoundManager {
   private AudioManager  mAudioManager;  
 
   private HashMap<Integer, Integer> mSoundPoolMap; 
+  /** Stream ids that play() returned for the looped sounds, which stop() takes. */
+  private ArrayList<Integer> mLoopedStreams;
 
   private Context mContext;
   private Random generator;
@@ -21,6 +24,7 @@ public class SoundManager {
     // At most two streams play at once.
     mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
     mSoundPoolMap = new HashMap<Integer, Integer>();
+    mLoopedStreams = new ArrayList<Integer>();
     mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
     generator = new Random();
   } 
@@ -49,15 +53,16 @@ public class SoundManager {
   public void playLoopedSound(int index) {
     int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
     // A loop count of -1 repeats until the stream is stopped.
-    mSoundPool.play(mSoundPoolMap.get(index), streamVolume/2, streamVolume/2, 1, -1, 1f);
+    mLoopedStreams.add(mSoundPool.play(mSoundPoolMap.get(index), streamVolume/2, streamVolume/2, 1, -1, 1f));
   }
 
   public void playLoopedMusic(int index) {
     int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
-    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+    mLoopedStreams.add(mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
   } 
 
   public void stopAllSounds() {
-    for (int i=0; i<mSoundPoolMap.size(); i++) mSoundPool.stop(i);
+    for (int i=0; i<mLoopedStreams.size(); i++) mSoundPool.stop(mLoopedStreams.get(i));
+    mLoopedStreams.clear();
   }  
 }

@@ -262,5 +262,13 @@ public class GamePlayTest extends HelixTestBase {
 		pg.level = 5;
 		clearLevel();
 		waitFor(() -> pg.getGameState() == 3);
+		// the score stands once on the win screen, however many frames show it
+		for (int i = 0; i < 3; i++) {
+			synchronized (surface) {
+				surface.frame.eraseColor(0);
+			}
+			waitFor(() -> surface.frame.getPixel(5, 5) != 0);
+		}
+		assertEquals(1, ((ClickableScreen) get(pg, "screen3Win")).texts.size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.calveto.helix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.calveto.helix.units.UnitHQ;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HallOfFameTest extends HelixTestBase {
@@ -91,5 +95,17 @@ public class HallOfFameTest extends HelixTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Desátník Kroupa", shown(4));
 		assertEquals("60000", shown(9));
+	}
+
+	@Test
+	public void optionsMenuSwitchesMusicInTheHallOfFameAfterAGame() {
+		loseWithScore(0);
+		assertTrue(menuMusicPlaying());
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.music));
+		assertFalse(menuMusicPlaying());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.music));
+		assertTrue(menuMusicPlaying());
 	}
 }

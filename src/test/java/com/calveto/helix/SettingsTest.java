@@ -7,11 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.Menu;
 import android.view.Window;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowSoundPool;
 
 public class SettingsTest extends HelixTestBase {
 
@@ -95,5 +105,35 @@ public class SettingsTest extends HelixTestBase {
 		choose(menu, R.id.sound);
 		choose(menu, R.id.music);
 		waitFor(() -> playing((MediaPlayer) get(pg, "hudba")) && shadowOf(heli).getLeftVolume() > 0);
+	}
+
+	/** A sound pool that gives each stream an id of its own, as the device does */
+	@Implements(SoundPool.class)
+	public static class StreamSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<>();
+		private int streams = 40;
+
+		@Implementation
+		protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate, int playerIId) {
+			return ++streams;
+		}
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = StreamSoundPool.class)
+	public void stopAllSoundsStopsTheLoopedStreams() {
+		SoundManager sounds = new SoundManager();
+		sounds.initSounds(RuntimeEnvironment.getApplication());
+		sounds.addSound(1, R.raw.dead);
+		sounds.addSound(2, R.raw.money);
+		sounds.playLoopedSound(1);
+		sounds.playLoopedMusic(2);
+		sounds.stopAllSounds();
+		assertEquals(Arrays.asList(41, 42), StreamSoundPool.stopped);
 	}
 }

@@ -60,6 +60,15 @@ public class StartMenuTest extends HelixTestBase {
 	}
 
 	@Test
+	public void leavingTheAppPausesTheMenuMusicAndReturningPlaysIt() {
+		launch();
+		controller.pause().stop();
+		assertFalse(menuMusicPlaying());
+		controller.restart().resume();
+		assertTrue(menuMusicPlaying());
+	}
+
+	@Test
 	public void backInStartMenuStopsMusic() {
 		launch();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

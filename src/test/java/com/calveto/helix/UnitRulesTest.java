@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.calveto.helix.units.UnitBunker;
 import com.calveto.helix.units.UnitEnemyStandard;
+import com.calveto.helix.units.UnitHQ;
+import com.calveto.helix.units.UnitHelix;
 import com.calveto.helix.units.UnitOwnSoldier;
 
 import java.util.ArrayList;
@@ -33,6 +37,9 @@ public class UnitRulesTest {
 		bunker.getShooted(200);
 		assertEquals(0, bunker.soldiersInside);
 		assertEquals(0, bunker.lives);
+		// hits on an empty bunker take no more soldiers
+		bunker.getShooted(10);
+		assertEquals(0, bunker.soldiersInside);
 
 		// an empty, destroyed bunker does not fire
 		ArrayList<UnitEnemyStandard> enemies = new ArrayList<>();
@@ -65,6 +72,34 @@ public class UnitRulesTest {
 		assertTrue(enemy.dstX != 140 || enemy.dstY != 40);
 		// its own cells stay marked where it stands
 		assertEquals(1, mask[enemy.posX / 4][enemy.posY / 4]);
+	}
+
+	@Test
+	public void deadEnemyMarksNoGround() {
+		UnitEnemyStandard enemy = new UnitEnemyStandard(res);
+		enemy.setPosition(42, 40);
+		enemy.getShooted(1000);
+		enemy.tryMoving(mask, 4f, 122, 171);
+		assertEquals(0, mask[10][10]);
+	}
+
+	@Test
+	public void hqIsDrawnAtFullLives() {
+		Bitmap hqImage = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		hqImage.eraseColor(Color.RED);
+		res.addBitmap(hqImage, "hq2");
+		UnitHQ hq = new UnitHQ(res, 488, 684);
+		Bitmap screen = Bitmap.createBitmap(488, 684, Bitmap.Config.ARGB_8888);
+		hq.doDraw(new Canvas(screen));
+		assertEquals(Color.RED, screen.getPixel(hq.posX + 40, hq.posY + 30));
+	}
+
+	@Test
+	public void helicopterTurnsTheShortWayAcrossNorth() {
+		UnitHelix helix = new UnitHelix(res, 100, 100, 10, true);
+		helix.dstRotation = 350;
+		helix.doTransfer();
+		assertTrue(helix.rotation < 10);
 	}
 
 	@Test

@@ -147,7 +147,7 @@ rotation = dstRotation;
 public void getShooted(int enemyDamage) {
 	lives = lives - enemyDamage;
 	if (lives <= 0){
-		soldiersInside--;
+		if (soldiersInside > 0) soldiersInside--;
 		if (soldiersInside > 0) {lives = livesMax;
 				afterShootWaitTime = (int) ((int)(25/soldiersInside));}
 		else lives = 0;
@@ -184,7 +184,7 @@ public void doDraw(Canvas c) {
 		 for (int i=0;i<soldiersInside;i++){
 			 float centerBunX = rotationCenterX+curPosX;
 			 float centerBunY = rotationCenterY+curPosY;
-			 matrixShoot.setScale(1, ((generator.nextFloat()) + 0.5f),res.getBitmapById(bmpShootId).getWidth()/2,res.getBitmapById(bmpShootId).getWidth()/2);
+			 matrixShoot.setScale(1, ((generator.nextFloat()) + 0.5f),res.getBitmapById(bmpShootId).getWidth()/2,res.getBitmapById(bmpShootId).getHeight()/2);
 			 matrixShoot.postTranslate(centerBunX, bunkerRadius+centerBunY);
 			 // One flame per soldier, fanned 15 degrees apart around dstRotation: three soldiers
 			 // give -15, 0 and +15. Each flame shows with probability 0.8 and is stretched 0.5 to

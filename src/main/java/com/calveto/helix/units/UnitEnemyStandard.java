@@ -110,7 +110,7 @@ public class UnitEnemyStandard extends AbstractUnit {
 	public void tryMoving(int[][] groundMask, float mask_pixels,
 			int mapWidth_tiles, int mapHeight_tiles) {
 
-		if (lives >= 0) {
+		if (lives > 0) {
 
 			// store current position
 			float origX = posXfloat;

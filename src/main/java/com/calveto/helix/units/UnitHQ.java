@@ -104,15 +104,15 @@ public class UnitHQ extends AbstractUnit {
 
 		// base graphics
 
-		if (lives > livesMax / 3 && lives < livesMax * 2 / 3) {
+		if (lives > livesMax / 3) {
 
-			// < 2/3 lives, draw HQ graphics 1
+			// > 1/3 lives, draw HQ graphics 1
 
 			canvas.drawBitmap(res.getBitmapById(bmpHQ1Id), screenX, screenY, null);
 
 		} else {
 
-			// Thresholds use integer division: 500 / 3 = 166 and 500 * 2 / 3 = 333.
+			// The threshold uses integer division: 500 / 3 = 166.
 			if (lives <= livesMax / 3) {
 				// < 1/3 lives, draw HQ graphics 2
 				canvas.drawBitmap(res.getBitmapById(bmpHQ2Id), screenX, screenY,

@@ -353,7 +353,7 @@ public class UnitHelix extends AbstractUnit {
 				if (rotation<dstRotation) {
 					dstRotation = -180 -(180-dstRotation);
 				}
-				if (rotation>dstRotation) {
+				else if (rotation>dstRotation) {
 					dstRotation = 180 + (180+dstRotation);
 				}
 				d_rotation = dstRotation - rotation;
