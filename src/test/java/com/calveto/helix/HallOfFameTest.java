@@ -11,13 +11,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.calveto.helix.units.UnitHQ;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HallOfFameTest extends HelixTestBase {
@@ -101,11 +99,10 @@ public class HallOfFameTest extends HelixTestBase {
 	public void optionsMenuSwitchesMusicInTheHallOfFameAfterAGame() {
 		loseWithScore(0);
 		assertTrue(menuMusicPlaying());
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.music));
+		Menu menu = openMenu();
+		choose(menu, R.id.music);
 		assertFalse(menuMusicPlaying());
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.music));
+		choose(menu, R.id.music);
 		assertTrue(menuMusicPlaying());
 	}
 }

@@ -7,9 +7,11 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts HeliX as the device does and taps it as a user would. */
@@ -122,6 +125,18 @@ public abstract class HelixTestBase {
 		GamePlayGround pg = createSurface();
 		tapButton((ClickableScreen) get(pg, "screen0Intro"), 0);
 		return pg;
+	}
+
+	/** The options menu, opened as the device opens it */
+	protected Menu openMenu() {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	protected void choose(Menu menu, int id) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
 	protected static void waitFor(BooleanSupplier condition) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.Menu;
-import android.view.Window;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSoundPool;
 
 public class SettingsTest extends HelixTestBase {
@@ -48,17 +46,6 @@ public class SettingsTest extends HelixTestBase {
 		tapMenu(5);
 		assertTrue(((HelixViewSettings) content()).getMusicEnabled());
 		assertFalse(((HelixViewSettings) content()).getFxEnabled());
-	}
-
-	private Menu openMenu() {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
-		return menu;
-	}
-
-	private void choose(Menu menu, int id) {
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
 	@Test
