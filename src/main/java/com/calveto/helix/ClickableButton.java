@@ -66,9 +66,8 @@ public class ClickableButton {
 	/** Returns the area of the clickable area. */
 	public Rect getClickableArea() {
 		// Hit area uses only the normal bitmap's size, even while the pressed image is shown.
-		Rect rect = new Rect(posX, posY, posX + bitmap.getWidth(), posY
+		return new Rect(posX, posY, posX + bitmap.getWidth(), posY
 				+ bitmap.getHeight());
-		return rect;
 	}
 
 	/** Sets the button as clicked or not */

@@ -70,9 +70,8 @@ public class ClickableButtonCheckbox {
 	public Rect getClickableArea() {
 		// Hit area uses only the unchecked image's size, so it matches the drawing only when both
 		// images share a size.
-		Rect rect = new Rect(posX, posY, posX + bitmap.getWidth(), posY
+		return new Rect(posX, posY, posX + bitmap.getWidth(), posY
 				+ bitmap.getHeight());
-		return rect;
 	}
 
 	/** Returns whether the checkbox is checked. */

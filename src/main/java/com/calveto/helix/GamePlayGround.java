@@ -521,7 +521,6 @@ public class GamePlayGround {
 		if(initDone){
 			countDead=0;
 			// Sound settings are read every tick, so toggling them takes effect at once.
-			new soundAndMusicSettings();
 			soundMusicEnabled=soundAndMusicSettings.soundMusicEnabled;
 			soundFXEnabled=soundAndMusicSettings.soundFXEnabled;
 			switchOnOffSounds();

@@ -175,8 +175,6 @@ public class HeliX extends Activity {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        // what's the action
-        e.getAction();
         // clicked event handle
         if (activeView == 1 && viewStart.getClickedButton() == 1) {
             if (game == null) {

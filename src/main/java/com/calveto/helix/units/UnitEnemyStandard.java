@@ -241,8 +241,6 @@ public class UnitEnemyStandard extends AbstractUnit {
 	 */
 	private float[] getNextMovingCoordinates() {
 
-		float[] ret;
-
 		float newX = posXfloat + dx;
 		float newY = posYfloat + dy;
 
@@ -254,11 +252,7 @@ public class UnitEnemyStandard extends AbstractUnit {
 
 		}
 
-		float[] ret2 = { newX, newY };
-
-		ret = ret2;
-
-		return ret;
+		return new float[] { newX, newY };
 
 	}
 
@@ -323,8 +317,6 @@ public class UnitEnemyStandard extends AbstractUnit {
 
 	private int[] findNearestEnemy(ArrayList<Object> enemies) {
 
-		int[] ret;
-
 		// 1000000 is the "none found" distance. Targets at distance 0 are skipped by the check
 		// below.
 		int dst = 1000000;
@@ -375,15 +367,13 @@ public class UnitEnemyStandard extends AbstractUnit {
 
 		}
 
-		int[] ret2 = new int[2];
-		ret2[0] = -1;
+		int[] ret = new int[2];
+		ret[0] = -1;
 
 		if (enemyInt >= 0) {
-			ret2[0] = enemyInt;
-			ret2[1] = dst;
+			ret[0] = enemyInt;
+			ret[1] = dst;
 		}
-
-		ret = ret2;
 
 		return ret;
 
@@ -395,7 +385,6 @@ public class UnitEnemyStandard extends AbstractUnit {
 	 */
 	private int[] findRandomEnemy(ArrayList<Object> enemies) {
 
-		int[] ret;
 		ArrayList<Integer> enemiesAlive = new ArrayList<Integer>();
 
 		ArrayList<Integer> enemiesAliveX = new ArrayList<Integer>();
@@ -436,20 +425,18 @@ public class UnitEnemyStandard extends AbstractUnit {
 
 		}
 
-		int[] ret2 = new int[3];
-		ret2[0] = -1;
+		int[] ret = new int[3];
+		ret[0] = -1;
 
 		if (enemiesAlive.size() > 0) {
 
 			int rnd = generator.nextInt(enemiesAlive.size());
 
-			ret2[0] = enemiesAlive.get(rnd);
-			ret2[1] = enemiesAliveX.get(rnd);
-			ret2[2] = enemiesAliveY.get(rnd);
+			ret[0] = enemiesAlive.get(rnd);
+			ret[1] = enemiesAliveX.get(rnd);
+			ret[2] = enemiesAliveY.get(rnd);
 
 		}
-
-		ret = ret2;
 
 		return ret;
 
