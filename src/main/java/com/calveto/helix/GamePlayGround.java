@@ -634,7 +634,7 @@ public class GamePlayGround {
 							}
 							if(!soldier.isUnitAlive()	){
 								soldier.clearGround(groundMask,mask_pixels);
-								copyBloodToBackground(((UnitOwnSoldier)ownUnits.get(i)).posX,((UnitOwnSoldier)ownUnits.get(i)).posY);
+								copyBloodToBackground(soldier.posX,soldier.posY);
 								
 								// Dead soldiers are set to null instead of removed, so the HQ at
 								// index 0 and the bunkers at 1 and 2 keep their places. The lives
@@ -743,7 +743,7 @@ public class GamePlayGround {
 				if(loadSavedGame){
 					HelixStorage storage= new HelixStorage();
 					if(fileSavedGame!=null){
-						storage.loadStoredGameState(fileSavedGame,GamePlayGround.this);
+						storage.loadStoredGameState(fileSavedGame,this);
 						if(bitmapBackgroundLoaded!=null){ //load background bitmap
 							res.setBitmap(0, bitmapBackgroundLoaded);
 						}
@@ -785,7 +785,7 @@ public class GamePlayGround {
 			// The lives bar is cropped from the left. A value of 500 shows the whole bitmap, and
 			// lower values show only its right part. Example: 250 lives with a 200 px wide bar
 			// gives a source left edge of 100, so only the right 100 px are drawn.
-			rectBmpSrcLivesBar=new Rect((int)((1-((UnitHQ)ownUnits.get(0)).getLives()/500f)*(float)livesBarWidth),0,
+			rectBmpSrcLivesBar=new Rect((int)((1-((UnitHQ)ownUnits.get(0)).getLives()/500f)*livesBarWidth),0,
 
 
 
@@ -895,7 +895,7 @@ public class GamePlayGround {
 				// levelTimeCounter is counted down here in the draw pass, not in doAllActions, and
 				// only while the game runs. sec divides by 20, so 400 ticks read as 20 s.
 				if(levelTimeCounter>0	){
-					sec=(int)((float)levelTimeCounter/20);
+					sec=levelTimeCounter/20;
 
 					// This pulses the red channel between 145 and 255 with the total tick count.
 					alpha=(float)Math.sin((float)levelTotalTimeCounter/5)*55+200;

@@ -29,11 +29,11 @@ visibleHeight = h;
 }
 
 public int getPlayGroundWidth(){
-return (int) (res.getBitmapById(backgroundId).getWidth());
+return res.getBitmapById(backgroundId).getWidth();
 }
 
 public int getPlayGroundHeight(){
-return (int) (res.getBitmapById(backgroundId).getHeight());
+return res.getBitmapById(backgroundId).getHeight();
 }
 
 /**

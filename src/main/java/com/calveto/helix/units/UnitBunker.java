@@ -74,8 +74,8 @@ else
 matrixBunker = new Matrix();
 
 // Muzzle flames rotate around this point, left of and above the image center.
-rotationCenterX =(int) (res.getBitmapById(bmpBunker0Id).getWidth()/2)-10;
-rotationCenterY =(int) (res.getBitmapById(bmpBunker0Id).getHeight()/2)-5;
+rotationCenterX =res.getBitmapById(bmpBunker0Id).getWidth()/2-10;
+rotationCenterY =res.getBitmapById(bmpBunker0Id).getHeight()/2-5;
 
 lives = livesMax;
 recentlyFire=0;
@@ -149,7 +149,7 @@ public void getShooted(int enemyDamage) {
 	if (lives <= 0){
 		if (soldiersInside > 0) soldiersInside--;
 		if (soldiersInside > 0) {lives = livesMax;
-				afterShootWaitTime = (int) ((int)(25/soldiersInside));}
+				afterShootWaitTime = 25/soldiersInside;}
 		else lives = 0;
 	}
 	recentlyShooted=1;
@@ -167,7 +167,7 @@ p.setColor(Color.argb(64, 0, 0, 0));
 c.drawRect(x, y, x+5, y+20, p);
 // The bar fills from the bottom and shifts from green to red: 100 of 200 lives fill 10 of 20 px in
 // (127,127,0).
-float percentageLives = (float)lives/(float)livesMax;
+float percentageLives = (float)lives/livesMax;
 p.setColor(Color.argb(255,(int)((1.f-percentageLives)*255),(int)((percentageLives)*255), 0));
 c.drawRect(x, y+20*(1.f-percentageLives), x+5, y+20, p);
 }

@@ -40,7 +40,7 @@ public class UnitEnemyStandard extends AbstractUnit {
 	private float posYfloat;
 	private float dx;
 	private float dy;
-	private float speedMax = (float) 3;
+	private float speedMax = 3;
 
 	// methods
 

@@ -88,7 +88,7 @@ public class UnitHQ extends AbstractUnit {
 		paint.setColor(Color.argb(64, 0, 0, 0));
 		canvas.drawRect(x, y, x + 5, y + 20, paint);
 
-		float livesPercent = (float) ((float) this.lives / (float) livesMax);
+		float livesPercent = (float) this.lives / livesMax;
 		paint.setColor(Color.argb(255,
 				(int) (255 * (1 - livesPercent)), (int) (255 * livesPercent), 0));
 

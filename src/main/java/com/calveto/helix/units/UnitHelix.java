@@ -147,9 +147,9 @@ public class UnitHelix extends AbstractUnit {
 		// Hull and shadow pivot. doDraw subtracts the same values when translating, so the pivot
 		// lands on posX/posY.
 		XposRotHelix = res.getBitmapById(bmpHelixId).getWidth() / 2;
-		YposRotHelix = (int)((double)res.getBitmapById(bmpHelixId).getWidth() * 0.5);
-		XposRotCenter = (int)((double)res.getBitmapById(bmpHelixRotorBlurId).getHeight() * 0.493);
-		YposRotCenter = (int)((double)res.getBitmapById(bmpHelixRotorBlurId).getWidth() * 0.543);
+		YposRotHelix = (int)(res.getBitmapById(bmpHelixId).getWidth() * 0.5);
+		XposRotCenter = (int)(res.getBitmapById(bmpHelixRotorBlurId).getHeight() * 0.493);
+		YposRotCenter = (int)(res.getBitmapById(bmpHelixRotorBlurId).getWidth() * 0.543);
 	};
 	/////////////////////////////////////////////////////////////////////
 	
@@ -252,7 +252,7 @@ public class UnitHelix extends AbstractUnit {
 			int toY = (int)(followEnemy.posY - moveDist * Math.sin(alfaToEnemy));
 			// atan2 angle is measured from +x. Adding 90 turns it into a heading where 0 points up
 			// the screen.
-			dstRotation = (float) ((float) (180 * alfaToEnemy / Math.PI) + 90);
+			dstRotation = (float) (180 * alfaToEnemy / Math.PI) + 90;
 			if (dstRotation > 360) {
 				dstRotation = dstRotation - 360;
 			}

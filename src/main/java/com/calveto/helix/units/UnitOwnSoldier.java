@@ -60,7 +60,7 @@ public class UnitOwnSoldier extends AbstractUnit {
 		for (int i=0; i<16 && groundClear; i++) {
 			// Cells are mask_pixels wide. With 8 and x=20 the block covers columns 2..5.
 			if ( groundMask[(int)((x+(i%4)*mask_pixels) / mask_pixels)]
-			                [(int)((y+((int)i/4)*mask_pixels) / mask_pixels)] != 0) {
+			                [(int)((y+(i/4)*mask_pixels) / mask_pixels)] != 0) {
 				groundClear = false;}
 		}
 		// On success the new block is marked 1. Call clearGround first, or the soldier's own old
@@ -70,7 +70,7 @@ public class UnitOwnSoldier extends AbstractUnit {
 			posY = y;
 			for (int i=0; i<16; i++) {
 				groundMask[(int)((x+(i%4)*mask_pixels) / mask_pixels)]
-				          [(int)((y+((int)i/4)*mask_pixels) / mask_pixels)] = 1;
+				          [(int)((y+(i/4)*mask_pixels) / mask_pixels)] = 1;
 			}
 			return true;
 		} else { return false; }
@@ -88,7 +88,7 @@ public class UnitOwnSoldier extends AbstractUnit {
 		//clear ground from soldiers - before movement
 		for (int i=0; i<16; i++) {
 			groundMask[(int)((posX+(i%4)*mask_pixels) / mask_pixels)]
-			          [(int)((posY+((int)i/4)*mask_pixels) / mask_pixels)] = 0;
+			          [(int)((posY+(i/4)*mask_pixels) / mask_pixels)] = 0;
 		}
 	}
 	
@@ -145,15 +145,15 @@ public class UnitOwnSoldier extends AbstractUnit {
         canvas.drawRect(x, y, x+5, y+20, paint);
         // Full bar is 20 px. At 75 lives the fill starts at y+5 and its colour is (63,191,0),
         // shifting from green toward red.
-        float livesPercent = (float) ((float)lives/(float)livesMax);
+        float livesPercent = (float)lives/livesMax;
         paint.setColor(Color.argb(0xFF, (int)(255*(1-livesPercent)), (int)(255*(livesPercent)),0x00));
         canvas.drawRect(x,y+20*(1-livesPercent),x+2,y+20,paint);
 		
 	}
 	//////////////////////////////////////////////////////////////////////
 	public void doDraw( Canvas canvas ) {
-		 int scrapX = (int) (posX - offsetX); 
-		 int scrapY = (int) (posY - offsetY);
+		 int scrapX = posX - offsetX; 
+		 int scrapY = posY - offsetY;
          
             // A missing or dead target ends the shooting animation at once.
             if ( (followEnemy == null) || (followEnemy.isUnitAlive() == false) ) {
