@@ -56,7 +56,7 @@ public class GamePlayGround {
 	private Paint paintWhiteText;
 	private Paint paintBlackText;
 	private Paint paintGreen;
-	private Paint paintWhiteTextArmy;
+	private Paint paintTextArmy;
 	private int posScoreX;
 	private int posScoreY;
 	private int posMoneyX;
@@ -184,12 +184,12 @@ public class GamePlayGround {
 		paintGreen.setColor(Color.argb(0x7f, 0x00, 0xff, 0x00));
 		fontArmy= Typeface.createFromAsset(context.getAssets(), "fonts/army.ttf"); //settle font army
 
-		paintWhiteTextArmy= new Paint();
-		paintWhiteTextArmy.setStyle(Paint.Style.FILL);
-		paintWhiteTextArmy.setColor(Color.argb(0xff, 0x00, 0x00, 0x00));
-		paintWhiteTextArmy.setTextSize(25);
-		paintWhiteTextArmy.setAntiAlias(true);
-		paintWhiteTextArmy.setTypeface(fontArmy);
+		paintTextArmy= new Paint();
+		paintTextArmy.setStyle(Paint.Style.FILL);
+		paintTextArmy.setColor(Color.argb(0xff, 0x00, 0x00, 0x00));
+		paintTextArmy.setTextSize(25);
+		paintTextArmy.setAntiAlias(true);
+		paintTextArmy.setTypeface(fontArmy);
 
 	}
 	/**
@@ -899,20 +899,20 @@ public class GamePlayGround {
 
 					// This pulses the red channel between 145 and 255 with the total tick count.
 					alpha=(float)Math.sin((float)levelTotalTimeCounter/5)*55+200;
-					paintWhiteTextArmy.setARGB(255, (int)(alpha), 50, 50);
+					paintTextArmy.setARGB(255, (int)(alpha), 50, 50);
 					// While the counter is above 200 (the first 200 ticks after a level), the
 					// bonuses are shown. The countdown text only appears once the counter falls
 					// below 190, so the two are never shown together.
 					if(levelTimeCounter<190){
-						paintWhiteTextArmy.setTextAlign(Paint.Align.CENTER);
-						canvas.drawText("Následující útok za "+String.valueOf(sec)+"s", displayWidth/2, 90 , paintWhiteTextArmy);
+						paintTextArmy.setTextAlign(Paint.Align.CENTER);
+						canvas.drawText("Následující útok za "+String.valueOf(sec)+"s", displayWidth/2, 90 , paintTextArmy);
 					}
 					levelTimeCounter--;
 
 					if(levelTimeCounter>200){
-						paintWhiteTextArmy.setTextAlign(Paint.Align.CENTER);
-						canvas.drawText("Bonus +"+String.valueOf(levelMoneyBonus)+"$", 0.3f*displayWidth , 90 , paintWhiteTextArmy);
-						canvas.drawText("Skóre +"+String.valueOf(levelScoreBonus), 0.7f*displayWidth , 90 , paintWhiteTextArmy);
+						paintTextArmy.setTextAlign(Paint.Align.CENTER);
+						canvas.drawText("Bonus +"+String.valueOf(levelMoneyBonus)+"$", 0.3f*displayWidth , 90 , paintTextArmy);
+						canvas.drawText("Skóre +"+String.valueOf(levelScoreBonus), 0.7f*displayWidth , 90 , paintTextArmy);
 					}
 				}
 				levelTotalTimeCounter++;

@@ -321,7 +321,7 @@ public class UnitEnemyStandard extends AbstractUnit {
 		// below.
 		int dst = 1000000;
 		int currDst = 0;
-		int enemyInt = -1;
+		int enemyIndex = -1;
 		int x = 0;
 		int y = 0;
 		Boolean alive = false;
@@ -360,7 +360,7 @@ public class UnitEnemyStandard extends AbstractUnit {
 
 				if (currDst > 0 && currDst < dst) {
 					dst = currDst;
-					enemyInt = i;
+					enemyIndex = i;
 				}
 
 			}
@@ -370,8 +370,8 @@ public class UnitEnemyStandard extends AbstractUnit {
 		int[] ret = new int[2];
 		ret[0] = -1;
 
-		if (enemyInt >= 0) {
-			ret[0] = enemyInt;
+		if (enemyIndex >= 0) {
+			ret[0] = enemyIndex;
 			ret[1] = dst;
 		}
 

@@ -19,7 +19,7 @@ public class UnitHQ extends AbstractUnit {
 
 	private BitmapResources res;
 
-	private Matrix matrixBunker;
+	private Matrix matrixHQ;
 
 	// stats
 	private final int livesMax = 500;
@@ -34,7 +34,7 @@ public class UnitHQ extends AbstractUnit {
 		bmpHQ1Id = res.getBitmapIdByName("hq2");
 		bmpHQ2Id = res.getBitmapIdByName("hq3");
 
-		matrixBunker = new Matrix();
+		matrixHQ = new Matrix();
 
 		// init stats
 		lives = livesMax;
@@ -100,7 +100,7 @@ public class UnitHQ extends AbstractUnit {
 
 		// calculate screen coordinates
 		int screenX = posX - offsetX, screenY = posY - offsetY;
-		matrixBunker.setTranslate(screenX, screenY);
+		matrixHQ.setTranslate(screenX, screenY);
 
 		// base graphics
 

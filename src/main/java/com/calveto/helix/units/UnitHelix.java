@@ -185,7 +185,7 @@ public class UnitHelix extends AbstractUnit {
 		double dst;
 		// Start value for the search. Enemies farther than this are never picked.
 		dst = 1E06;
-		int enemyInt = -1;
+		int enemyIndex = -1;
 		double currDst;
 		for (int i=0; i<enemies.size(); i++) {
 			if ( enemies.get(i) == null || enemies.get(i).isUnitAlive() == false) {
@@ -195,15 +195,15 @@ public class UnitHelix extends AbstractUnit {
 			// Zero distance is skipped, so an enemy at exactly the helix position is never chosen.
 			if ((currDst > 0)&&(currDst < dst)) {
 				dst = currDst;
-				enemyInt = i;
+				enemyIndex = i;
 				double alfa = Math.atan2(dstX - posX, -dstY + posY);
 				float angle = (float)(alfa * 180 / Math.PI);
 		        dstRotation = angle;
 			}
 		}
 		// If no living enemy is found, followEnemy keeps whatever it held before.
-		if (enemyInt!=-1) {
-			followEnemy = enemies.get(enemyInt);
+		if (enemyIndex!=-1) {
+			followEnemy = enemies.get(enemyIndex);
 		}
 		
 	}

@@ -96,7 +96,7 @@ public class UnitOwnSoldier extends AbstractUnit {
 		//calculate distance to every enemy
 		//if have target - shoot 
 		double dst = 1E06;
-		int enemyInt = -1;
+		int enemyIndex = -1;
 		
 		double currDst;
 		for (int i=0; i<enemies.size(); i++) {
@@ -106,15 +106,15 @@ public class UnitOwnSoldier extends AbstractUnit {
 			currDst = Math.hypot(enemies.get(i).posX - posX, enemies.get(i).posY - posY);
 			if ((currDst > 0)&&(currDst < dst)) {
 				dst = currDst;
-				enemyInt = i;
+				enemyIndex = i;
 			}
 		}
 		
 		// Damage is 5..14. The target is set only when a shot is actually fired.
-		if ((enemyInt!=-1)&&(dst<100)&&(waitingAfterShoot==0)&&(lives>0)) {
-			followEnemy = enemies.get(enemyInt);
-			Random gnrtr = new Random();
-			followEnemy.getShooted(5 + gnrtr.nextInt(10));
+		if ((enemyIndex!=-1)&&(dst<100)&&(waitingAfterShoot==0)&&(lives>0)) {
+			followEnemy = enemies.get(enemyIndex);
+			Random generator = new Random();
+			followEnemy.getShooted(5 + generator.nextInt(10));
 			recentlyFire = 1;
 			waitingAfterShoot = afterShootWaitTime;
 		}
@@ -152,8 +152,8 @@ public class UnitOwnSoldier extends AbstractUnit {
 	}
 	//////////////////////////////////////////////////////////////////////
 	public void doDraw( Canvas canvas ) {
-		 int scrapX = posX - offsetX; 
-		 int scrapY = posY - offsetY;
+		 int screenX = posX - offsetX; 
+		 int screenY = posY - offsetY;
          
             // A missing or dead target ends the shooting animation at once.
             if ( (followEnemy == null) || (followEnemy.isUnitAlive() == false) ) {
@@ -164,7 +164,7 @@ public class UnitOwnSoldier extends AbstractUnit {
 			 }
 	         
             matrixSoldier.setRotate(rotation,rotationCenterX, rotationCenterY);
-            matrixSoldier.postTranslate( scrapX, scrapY );
+            matrixSoldier.postTranslate( screenX, screenY );
 	            
             if (waitingAfterShoot>0) {
             	// Decrements before the parity test. A cooldown of 25 gives the shooting sprite on
@@ -180,7 +180,7 @@ public class UnitOwnSoldier extends AbstractUnit {
 	            } else {
 	            	canvas.drawBitmap(res.getBitmapById(bmpOwnSoldierId), matrixSoldier, BmpPaintAntialiasing);
 	            }
-	            drawLivesBar(canvas, scrapX, scrapY);
+	            drawLivesBar(canvas, screenX, screenY);
 	        }
 	        
 		}
