@@ -171,12 +171,12 @@ public class GamePlayGround {
 
 		paintWhiteText= new Paint();
 		paintWhiteText.setStyle(Paint.Style.FILL);
-		paintWhiteText.setColor(Color.argb(0xff, 0xff, 0xff, 0xff));
+		paintWhiteText.setColor(Color.WHITE);
 		paintWhiteText.setTextSize(20);
 		paintWhiteText.setAntiAlias(true);
 		paintBlackText= new Paint();
 		paintBlackText.setStyle(Paint.Style.FILL);
-		paintBlackText.setColor(Color.argb(0xff, 0x00, 0x00, 0x00));
+		paintBlackText.setColor(Color.BLACK);
 		paintBlackText.setTextSize(15);
 		paintBlackText.setAntiAlias(true);
 		paintGreen= new Paint();
@@ -186,7 +186,7 @@ public class GamePlayGround {
 
 		paintTextArmy= new Paint();
 		paintTextArmy.setStyle(Paint.Style.FILL);
-		paintTextArmy.setColor(Color.argb(0xff, 0x00, 0x00, 0x00));
+		paintTextArmy.setColor(Color.BLACK);
 		paintTextArmy.setTextSize(25);
 		paintTextArmy.setAntiAlias(true);
 		paintTextArmy.setTypeface(fontArmy);
