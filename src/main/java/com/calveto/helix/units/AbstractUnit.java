@@ -21,9 +21,9 @@ protected int  shootRange;
 public byte recentlyFire=0;
 public byte recentlyShooted=0;
 
-public void setPosition(int posxx,int posyy) {
-posX = posxx;
-posY = posyy;
+public void setPosition(int x,int y) {
+posX = x;
+posY = y;
 }
 
 public int getPositionX() {
@@ -40,7 +40,7 @@ public void setOffset(int ox,int oy) {
 	}
 
 public Boolean isUnitAlive(){
-	return (lives > 0 ? true : false);
+	return lives > 0;
 	}
 
 protected void moveTo(int x,int y){
@@ -53,6 +53,6 @@ protected void moveTo(int x,int y){
 
 public Boolean unitMoving(){
 // Counts as moving until the position equals the destination exactly.
-return (( (dstX == posX) && (dstY == posY) ) ? false : true);
+return dstX != posX || dstY != posY;
 	}
 }

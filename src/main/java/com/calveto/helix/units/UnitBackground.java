@@ -40,10 +40,10 @@ return res.getBitmapById(backgroundId).getHeight();
  * Sets the scroll offset, not posX/posY.
  */
 @Override
-public void setPosition(int posxx,int posyy) //use only for init
+public void setPosition(int x,int y) //use only for init
 {
-offsetX = posxx;
-offsetY = posyy;
+offsetX = x;
+offsetY = y;
 }
 
 public int getOffsetX(){return offsetX;}

@@ -150,7 +150,7 @@ public class UnitHelix extends AbstractUnit {
 		YposRotHelix = (int)(res.getBitmapById(bmpHelixId).getWidth() * 0.5);
 		XposRotCenter = (int)(res.getBitmapById(bmpHelixRotorBlurId).getHeight() * 0.493);
 		YposRotCenter = (int)(res.getBitmapById(bmpHelixRotorBlurId).getWidth() * 0.543);
-	};
+	}
 	/////////////////////////////////////////////////////////////////////
 	
 	public void moveTo (int toX, int toY) {
@@ -172,7 +172,7 @@ public class UnitHelix extends AbstractUnit {
 		// This must come after moveTo, because moveTo has just cleared the flag.
 		doingLanding = true;
 		doMovement();
-	};
+	}
 	
 	////////////////////////////////////////////////////////////////////
 	public void followAndShootNearestEnemy(ArrayList<UnitEnemyStandard> enemies) {
