@@ -113,12 +113,9 @@ public class UnitHQ extends AbstractUnit {
 		} else {
 
 			// The threshold uses integer division: 500 / 3 = 166.
-			if (lives <= livesMax / 3) {
-				// < 1/3 lives, draw HQ graphics 2
-				canvas.drawBitmap(res.getBitmapById(bmpHQ2Id), screenX, screenY,
-						null);
-
-			}
+			// <= 1/3 lives, draw HQ graphics 2
+			canvas.drawBitmap(res.getBitmapById(bmpHQ2Id), screenX, screenY,
+					null);
 
 		}
 
